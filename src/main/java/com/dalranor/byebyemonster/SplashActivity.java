@@ -1,0 +1,36 @@
+package com.dalranor.byebyemonster;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+
+import com.dalranor.byebyemonster.game.BaseDataLoader;
+import com.dalranor.byebyemonster.game.GameUtility;
+
+/**
+ * Loading step: sizes the game to the screen, caches its images, registers its sounds, then
+ * opens GamePlayActivity.
+ */
+public class SplashActivity extends Activity
+{
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		Context appContext = getApplicationContext();
+		GameUtility.getInstance().setContext(appContext);
+
+		DisplayMetrics metrics = getResources().getDisplayMetrics();
+		GamePlayActivity.SCREEN_WIDTH = metrics.widthPixels;
+		GamePlayActivity.SCREEN_HEIGHT = metrics.heightPixels;
+
+		BaseDataLoader loader = new BaseDataLoader(appContext, GamePlayActivity.SCREEN_WIDTH, GamePlayActivity.SCREEN_HEIGHT);
+		BaseDataLoader.loadBaseSound(appContext);
+		loader.loadResources();
+
+		startActivity(new Intent(this, GamePlayActivity.class));
+		finish();
+	}
+}
