@@ -200,22 +200,17 @@ public class AppHost
 			return "";
 		}
 		StringBuilder heard = new StringBuilder();
-		for (String raw : new String[] {"monster", "hitmonster"})
+		for (int i = 1; i <= 22; i++)
 		{
-			for (int i = 1; i <= 22; i++)
+			for (String raw : new String[] {"monster" + i, "hitmonster" + i})
 			{
-				int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(raw + i, "raw", "com.dalranor.byebyemonster");
-				if (id == 0)
+				int count = Device.played(raw);
+				if (count > soundsHeard.getOrDefault(raw, 0))
 				{
-					continue;
+					say("sound: " + raw);
+					heard.append(raw).append(' ');
 				}
-				int count = Device.speaker().getResourcePlaybacks(id).size();
-				if (count > soundsHeard.getOrDefault(raw + i, 0))
-				{
-					say("sound: " + raw + i);
-					heard.append(raw + i).append(' ');
-				}
-				soundsHeard.put(raw + i, count);
+				soundsHeard.put(raw, count);
 			}
 		}
 		return heard.toString();

@@ -2,6 +2,7 @@ package com.dalranor.byebyemonster;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
@@ -13,6 +14,7 @@ import android.view.SurfaceView;
 import java.util.ArrayList;
 
 import org.androidsoft.utils.sound.SoundManager;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -77,9 +79,12 @@ public class Device extends ShadowSurfaceView.FakeSurfaceHolder
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
 	}
 
-	/** The sound pool behind SoundManager, to see which raw resources it played. */
-	public static ShadowSoundPool speaker()
+	/** How often the sound pool behind SoundManager played the raw resource of that name. */
+	public static int played(String raw)
 	{
-		return shadowOf((SoundPool) ReflectionHelpers.getField(SoundManager.instance(), "mPool"));
+		Context context = RuntimeEnvironment.getApplication();
+		int id = context.getResources().getIdentifier(raw, "raw", context.getPackageName());
+		ShadowSoundPool speaker = shadowOf((SoundPool) ReflectionHelpers.getField(SoundManager.instance(), "mPool"));
+		return speaker.getResourcePlaybacks(id).size();
 	}
 }

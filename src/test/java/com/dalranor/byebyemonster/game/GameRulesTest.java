@@ -143,7 +143,7 @@ public class GameRulesTest
 		int hitSounds = 0;
 		for (int i = 1; i <= 15; i++)
 		{
-			hitSounds += Device.speaker().getResourcePlaybacks(context.getResources().getIdentifier("hitmonster" + i, "raw", context.getPackageName())).size();
+			hitSounds += Device.played("hitmonster" + i);
 		}
 		assertEquals(1, hitSounds);
 	}

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 
 import com.dalranor.byebyemonster.Device;
 import com.dalranor.byebyemonster.GamePlayActivity;
-import com.dalranor.byebyemonster.R;
 import com.dalranor.byebyemonster.SplashActivity;
 
 import java.util.ArrayList;
@@ -75,7 +74,7 @@ public class GameTest
 		assertEquals(112, ((Bitmap) BitmapLoader.getInstance().m_Resources.get("images/480x320/monster5hit.png")).getWidth());
 
 		SoundManager.instance().playSound(BaseDataLoader.soundHitMonster15);
-		assertTrue(Device.speaker().wasResourcePlayed(R.raw.hitmonster15));
+		assertEquals(1, Device.played("hitmonster15"));
 	}
 
 	@Test
@@ -156,14 +155,9 @@ public class GameTest
 	{
 		for (int i = 1; i <= count; i++)
 		{
-			if (Device.speaker().wasResourcePlayed(resource(raw + i))) return true;
+			if (Device.played(raw + i) > 0) return true;
 		}
 		return false;
-	}
-
-	private static int resource(String name)
-	{
-		return org.robolectric.RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "raw", "com.dalranor.byebyemonster");
 	}
 
 	private static void waitFor(BooleanSupplier condition, long ms) throws InterruptedException
