@@ -78,9 +78,12 @@ public class GameTest
 	}
 
 	@Test
-	public void aMonsterRisesWithASoundAndATapKnocksItDown() throws Exception
+	public void theRearLayerScrollsAMonsterRisesWithASoundAndATapKnocksItDown() throws Exception
 	{
+		waitFor(() -> device.frame().getPixel(0, 1) != 0, 1000);
+		int hill = hillTop(device.frame());
 		Monster monster = risenMonster();
+		assertTrue(hillTop(device.frame()) < hill);
 		int risingFrom = monster.prev_y;
 		assertTrue(monster.getY() < risingFrom);
 		assertTrue(played("monster", 22));
@@ -139,6 +142,14 @@ public class GameTest
 			monsters.addAll(MonsterBase.monsterDownList);
 			return monsters;
 		}
+	}
+
+	/** Where the rear layer's hill first shows in the top row, above any monster. */
+	private static int hillTop(Bitmap frame)
+	{
+		int x = 0;
+		while (frame.getPixel(x, 1) == frame.getPixel(0, 1)) x++;
+		return x;
 	}
 
 	private static Set<Integer> colours(String name, int x, int y)
