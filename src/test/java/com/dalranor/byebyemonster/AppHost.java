@@ -3,6 +3,7 @@ package com.dalranor.byebyemonster;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ListActivity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -100,7 +101,7 @@ public class AppHost
 		}
 
 		clock(100);
-		ListView entries = ((android.app.ListActivity) list).getListView();
+		ListView entries = ((ListActivity) list).getListView();
 		say("app list shows: " + entries.getAdapter().getItem(0));
 		save(list, "list");
 		say("user chooses: " + entries.getAdapter().getItem(0));
@@ -132,7 +133,7 @@ public class AppHost
 		while (System.currentTimeMillis() < end)
 		{
 			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
+			clock(50);
 			listenToSpeaker();
 			List<Monster> up;
 			List<Monster> down;
