@@ -26,7 +26,7 @@ public class GameUtility
 	}
 	
 	public void setDebugOnScreen(boolean isOnScreen){
-		this.isDebugSOP = isOnScreen;
+		this.isDebugOnScreen = isOnScreen;
 	}
 	
 	public boolean getDebugSOP(){
@@ -34,7 +34,7 @@ public class GameUtility
 	}
 	
 	public boolean getDebugOnScreen(){
-		return isDebugSOP;
+		return isDebugOnScreen;
 	}
 	
 	
