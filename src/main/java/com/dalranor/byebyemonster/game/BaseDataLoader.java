@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import com.dalranor.byebyemonster.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.androidsoft.utils.sound.SoundManager;
 
@@ -253,7 +254,9 @@ public class BaseDataLoader {
 			// Only the bounds are decoded, giving outWidth and outHeight without loading pixels.
 			options.inJustDecodeBounds = true;
 			try {
-				BitmapFactory.decodeStream(_mContext.getAssets().open(fileName), null,options);
+				InputStream is = _mContext.getAssets().open(fileName);
+				BitmapFactory.decodeStream(is, null,options);
+				is.close();
 			} catch (IOException e) {
 				// If the asset cannot be opened, the options size is passed on without being
 				// filled in.

@@ -211,6 +211,7 @@ public class BitmapLoader
 		try {
 			InputStream is = _mContext.getAssets().open(assetFileName);
 			BitmapFactory.decodeStream(is, null, o);	
+			is.close();
 		}catch(IOException e){
 			e.printStackTrace();
 		}
@@ -264,6 +265,7 @@ public class BitmapLoader
 		{
 			InputStream is = _mContext.getAssets().open(assetFileName);
 			scalled = BitmapFactory.decodeStream(is, null, scaledOpts);
+			is.close();
 		}
 		catch(IOException e)
 		{
@@ -302,6 +304,7 @@ public class BitmapLoader
 		try{
 		    InputStream os = _mContext.getAssets().open(assetFileName);
 		    BitmapFactory.decodeStream(os, null, options);	
+		    os.close();
 		} catch(IOException e){
 			e.printStackTrace();
 		}
