@@ -32,7 +32,7 @@ public class BaseGameViewPannel extends SurfaceView implements SurfaceHolder.Cal
 	/**
 	 * Static, so it is shared by all instances; the constructor resets it to false.
 	 */
-	static private boolean isSurfaceReady = false;
+	static private volatile boolean isSurfaceReady = false;
 	public static boolean hasResumed = false;
 
 	Thread threadBaseViewPannel=null;
@@ -220,12 +220,12 @@ public class BaseGameViewPannel extends SurfaceView implements SurfaceHolder.Cal
 					if (hasResumed) {
 						setTouchEffect();
 
-						// The delta passed is the previous frame's sleep time, not measured
-						// elapsed time. It is 0 on the first frame.
-						update(sleepTime);
+						// The delta passed is the time since the previous frame began.
+						update(startTime - tickCount);
 					}
 					draw(canvas);
 				}
+				tickCount = startTime;
 
 			} finally {
 				if (canvas != null) {
