@@ -87,4 +87,15 @@ public class Device extends ShadowSurfaceView.FakeSurfaceHolder
 		ShadowSoundPool speaker = shadowOf((SoundPool) ReflectionHelpers.getField(SoundManager.instance(), "mPool"));
 		return speaker.getResourcePlaybacks(id).size();
 	}
+
+	/** How often the sound pool played any of the raw resources raw1 to raw&lt;count&gt;. */
+	public static int played(String raw, int count)
+	{
+		int total = 0;
+		for (int i = 1; i <= count; i++)
+		{
+			total += played(raw + i);
+		}
+		return total;
+	}
 }

@@ -140,12 +140,7 @@ public class GameRulesTest
 		monster.setTouchEffect(MotionEvent.ACTION_DOWN);
 		monster.setEndEffect();
 		assertSame(fall, monster._animation);
-		int hitSounds = 0;
-		for (int i = 1; i <= 15; i++)
-		{
-			hitSounds += Device.played("hitmonster" + i);
-		}
-		assertEquals(1, hitSounds);
+		assertEquals(1, Device.played("hitmonster", 15));
 	}
 
 	@Test

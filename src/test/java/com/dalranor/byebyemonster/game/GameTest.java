@@ -86,7 +86,7 @@ public class GameTest
 		assertTrue(hillTop(device.frame()) < hill);
 		int risingFrom = monster.prev_y;
 		assertTrue(monster.getY() < risingFrom);
-		assertTrue(played("monster", 22));
+		assertTrue(Device.played("monster", 22) > 0);
 		int x = monster.getX() + monster.getWidth() / 2;
 		int y = monster.getY() + monster.getHeight() / 2;
 		assertTrue(colours("monster%d.png", x - monster.getX(), y - monster.getY()).contains(device.frame().getPixel(x, y)));
@@ -94,7 +94,7 @@ public class GameTest
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
 		waitFor(() -> monster.hasTouched, 1000);
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, x, y, 0));
-		assertTrue(played("hitmonster", 15));
+		assertTrue(Device.played("hitmonster", 15) > 0);
 		Thread.sleep(100);
 		assertTrue(colours("monster%dhit.png", x - monster.getX(), y - monster.getY()).contains(device.frame().getPixel(x, y)));
 
@@ -160,15 +160,6 @@ public class GameTest
 			colours.add(BitmapLoader.getInstance().getScalledImage(String.format("images/480x320/" + name, i), false).getPixel(x, y));
 		}
 		return colours;
-	}
-
-	private static boolean played(String raw, int count)
-	{
-		for (int i = 1; i <= count; i++)
-		{
-			if (Device.played(raw + i) > 0) return true;
-		}
-		return false;
 	}
 
 	private static void waitFor(BooleanSupplier condition, long ms) throws InterruptedException
