@@ -85,7 +85,6 @@ public class openapp extends Activity
 	  /**
 	   * Back does nothing here; the splash ends only through close.
 	   */
-	  @override
 	  @Override
  	  public void onBackPressed() {
 		 
@@ -97,6 +96,4 @@ public class openapp extends Activity
 	  public void onPause() {
 	      super.onPause();
 	  }
-	  
-	  public @interface override{}
 }
