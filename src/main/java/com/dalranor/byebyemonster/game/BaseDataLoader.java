@@ -75,7 +75,7 @@ public class BaseDataLoader {
 	
 	Context _mContext;
 	
-	private float deviceDensity = 1.5f;
+	private float deviceDensity = GameProperty.HIGH_LEVEL;
 	BitmapLoader bmpLoader;
 	
 	
@@ -96,28 +96,28 @@ public class BaseDataLoader {
 	 */
 	private void initDeviceDensity() {
 		final float currDensity = _mContext.getResources().getDisplayMetrics().density;
-		if (currDensity>=2.0f) {
+		if (currDensity>=GameProperty.EXTRA_HIGH) {
 			size=4;
-			deviceDensity=2.0f;
+			deviceDensity=GameProperty.EXTRA_HIGH;
 		}
-		else if (currDensity>=1.5f && currDensity<2.0f) {
+		else if (currDensity>=GameProperty.HIGH_LEVEL && currDensity<GameProperty.EXTRA_HIGH) {
 			size=3;
-			deviceDensity=1.5f;
+			deviceDensity=GameProperty.HIGH_LEVEL;
 		}
-		else if (SCREEN_WIDTH<980 && SCREEN_HEIGHT<980) {
+		else if (SCREEN_WIDTH<GameProperty.XLARGE_SCREEN_WIDTH && SCREEN_HEIGHT<GameProperty.XLARGE_SCREEN_HEIGHT) {
 			size=1;
-			deviceDensity=0.75f;
+			deviceDensity=GameProperty.LOW_LEVEL;
 		}
 		else {
 			size=3;
-			deviceDensity=1.5f;
+			deviceDensity=GameProperty.HIGH_LEVEL;
 		}
-		// Exact float comparison holds because deviceDensity is only ever assigned the literals
+		// Exact float comparison holds because deviceDensity is only ever assigned the constants
 		// above.
-		if (deviceDensity==0.75f || deviceDensity==1.0f){
+		if (deviceDensity==GameProperty.LOW_LEVEL || deviceDensity==GameProperty.MEDIUM_LEVEL){
 			imagesBasePath = "images/480x320/";	
 		}
-		else if (deviceDensity==1.5f || deviceDensity==2.0f) {
+		else if (deviceDensity==GameProperty.HIGH_LEVEL || deviceDensity==GameProperty.EXTRA_HIGH) {
 			imagesBasePath = "images/1280x800/";	
 		}
 		

@@ -85,17 +85,17 @@ public class BaseGameViewPannel extends SurfaceView implements SurfaceHolder.Cal
 	@SuppressWarnings("deprecation")
 	private void initDeviceDensity() {
 		final float currDensity = _mContext.getResources().getDisplayMetrics().density;
-		if (currDensity>=2.0f) {
-			GameProperty.getInstance().setDeviceDensity(2.0f);
+		if (currDensity>=GameProperty.EXTRA_HIGH) {
+			GameProperty.getInstance().setDeviceDensity(GameProperty.EXTRA_HIGH);
 		}
-		else if (currDensity>=1.5f && currDensity<2.0f) {
-			GameProperty.getInstance().setDeviceDensity(1.5f);
+		else if (currDensity>=GameProperty.HIGH_LEVEL && currDensity<GameProperty.EXTRA_HIGH) {
+			GameProperty.getInstance().setDeviceDensity(GameProperty.HIGH_LEVEL);
 		}
-		else if (currDensity>=1f && currDensity<1.5f) {
-			GameProperty.getInstance().setDeviceDensity(1.0f);
+		else if (currDensity>=GameProperty.MEDIUM_LEVEL && currDensity<GameProperty.HIGH_LEVEL) {
+			GameProperty.getInstance().setDeviceDensity(GameProperty.MEDIUM_LEVEL);
 		}
 		else {
-			GameProperty.getInstance().setDeviceDensity(0.75f);
+			GameProperty.getInstance().setDeviceDensity(GameProperty.LOW_LEVEL);
 		}
 		imageBasePath = BaseDataLoader.imagesBasePath;
 	}

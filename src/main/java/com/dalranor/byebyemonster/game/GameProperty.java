@@ -186,7 +186,7 @@ public class GameProperty {
 		 return soundEnable;
 	 }
 	 
-	 private float deviceDensity = 1.5f;
+	 private float deviceDensity = HIGH_LEVEL;
 	 public void setDeviceDensity(float density){
 		 this.deviceDensity = density;
 	 }
