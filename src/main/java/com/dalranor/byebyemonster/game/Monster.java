@@ -36,7 +36,7 @@ public class Monster {
 	boolean isHidden = false;
 	
 	private long _initialTime = 0;
-	public long shapeTimeLife =  700;
+	public long shapeTimeLife =  GameProperty.monsterLifeTimeLifeMin;
 	
 	private String _monsterResource,_monsterHitResource;
 	

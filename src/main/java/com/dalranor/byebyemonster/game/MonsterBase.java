@@ -59,7 +59,7 @@ public class MonsterBase {
 	boolean endGameTimerHasStarted = false;
 	
 	long genrateNewCharecterTime = 0;
-	long GenrateNewCharecterTimeInterval = 290;
+	long GenrateNewCharecterTimeInterval = GameProperty.GenrateNewCharecterTimeIntervalMin;
 	long gamePlayTime = 0;
 	long lastUpdateTopScreenTime = 0;
 	/**
@@ -154,7 +154,7 @@ public class MonsterBase {
 				rndShape.playSound();
 				// The next interval is picked only after a successful spawn; a failed spawn keeps
 				// the old interval.
-				GenrateNewCharecterTimeInterval = GameProperty.randInt(290,1200);
+				GenrateNewCharecterTimeInterval = GameProperty.randInt(GameProperty.GenrateNewCharecterTimeIntervalMin,GameProperty.GenrateNewCharecterTimeIntervalMax);
 			}
 		}
 	}
