@@ -369,11 +369,11 @@ public class MonsterBase {
     	
     	// Spawn sound ids are 0-4 and 10-26, hit sound ids are 5-9 and 27-36; the two sets never
     	// overlap.
-    	for(int i=0;i<=4;i++){    		
+    	for(int i=BaseDataLoader.soundMonster1;i<=BaseDataLoader.soundMonster5;i++){    		
     		soundListMonster.add(i);
     	}	
     	
-    	for(int i=5;i<=9;i++){// Monster Hit Sound
+    	for(int i=BaseDataLoader.soundHitMonster1;i<=BaseDataLoader.soundHitMonster5;i++){// Monster Hit Sound
     		soundListHitMonster.add(i);
     	}	
     	addRemainingSound();
@@ -388,10 +388,10 @@ public class MonsterBase {
     
   //Set All Monster Sound List
 	private void addRemainingSound(){
-		for(int i=10;i<=26;i++){// Monster Sound
+		for(int i=BaseDataLoader.soundMonster6;i<=BaseDataLoader.soundMonster22;i++){// Monster Sound
 			soundListMonster.add(i);
 		}
-		for(int i=27;i<=36;i++){// Monster Hit Sound
+		for(int i=BaseDataLoader.soundHitMonster6;i<=BaseDataLoader.soundHitMonster15;i++){// Monster Hit Sound
     		soundListHitMonster.add(i);
 		}
 	}
