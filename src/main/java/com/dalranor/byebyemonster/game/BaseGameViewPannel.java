@@ -188,11 +188,10 @@ public class BaseGameViewPannel extends SurfaceView implements SurfaceHolder.Cal
 			}
 			else {
 				if (_touchData.getAction()==MotionEvent.ACTION_MOVE || _touchData.getAction()==MotionEvent.ACTION_DOWN) {
-					// Down and move pass 0; up passes 1.
-					shapeBase.SetTouchEffect(_touchData.getX(),_touchData.getY(),0);
+					shapeBase.SetTouchEffect(_touchData.getX(),_touchData.getY(),MotionEvent.ACTION_DOWN);
 				}
 				if (_touchData.getAction()==MotionEvent.ACTION_UP) {
-					shapeBase.SetTouchEffect(_touchData.getX(),_touchData.getY(),1);
+					shapeBase.SetTouchEffect(_touchData.getX(),_touchData.getY(),MotionEvent.ACTION_UP);
 				}
 			}
 		}

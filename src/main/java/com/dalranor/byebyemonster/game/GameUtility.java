@@ -105,8 +105,7 @@ public class GameUtility
 	//////////////////////////////////////////////////////////
 	public static void setPreference(String key, Object value)
 	{
-	    // Mode 0 is Context.MODE_PRIVATE.
-	    SharedPreferences settings = m_Context.getSharedPreferences(PREFERENCES_NAME,0);
+	    SharedPreferences settings = m_Context.getSharedPreferences(PREFERENCES_NAME,Context.MODE_PRIVATE);
 	    SharedPreferences.Editor editor = settings.edit();
 	    
 	    // Other value types, and null, match no branch; commit still runs and nothing changes.
@@ -126,7 +125,7 @@ public class GameUtility
 	
 	public static String getPreferenceString(String key)
 	{
-	    SharedPreferences settings = m_Context.getSharedPreferences(PREFERENCES_NAME,0);
+	    SharedPreferences settings = m_Context.getSharedPreferences(PREFERENCES_NAME,Context.MODE_PRIVATE);
 		String res = settings.getString(key, "");
 		return res;
 	}
@@ -134,7 +133,7 @@ public class GameUtility
 	public static String getPreferenceString(String key, String pname)
 	{
 		// Reads from the file named by pname instead of PREFERENCES_NAME.
-		SharedPreferences settings = m_Context.getSharedPreferences(pname,0);
+		SharedPreferences settings = m_Context.getSharedPreferences(pname,Context.MODE_PRIVATE);
 		String res = settings.getString(key, "");
 		return res;
 	}
@@ -148,7 +147,7 @@ public class GameUtility
 	
 	public static int getPreferenceInt(String key, int defaultValue)
 	{
-      SharedPreferences settings = m_Context.getSharedPreferences(PREFERENCES_NAME,0);
+      SharedPreferences settings = m_Context.getSharedPreferences(PREFERENCES_NAME,Context.MODE_PRIVATE);
 
       // SharedPreferences throws ClassCastException if the key was stored with another type.
       int res = settings.getInt(key, defaultValue);     
@@ -162,7 +161,7 @@ public class GameUtility
 	
 	public static long getPreferenceLong(String key, long defaultValue)
 	{
-      SharedPreferences settings = m_Context.getSharedPreferences(PREFERENCES_NAME,0);
+      SharedPreferences settings = m_Context.getSharedPreferences(PREFERENCES_NAME,Context.MODE_PRIVATE);
 
       long res = settings.getLong(key, defaultValue);     
       return res;
@@ -175,7 +174,7 @@ public class GameUtility
 	
 	public static boolean getPreferenceBoolean(String key, boolean defaultValue)
 	{
-      SharedPreferences settings = m_Context.getSharedPreferences(PREFERENCES_NAME,0);
+      SharedPreferences settings = m_Context.getSharedPreferences(PREFERENCES_NAME,Context.MODE_PRIVATE);
 
       boolean res = settings.getBoolean(key, defaultValue);     
       return res;
