@@ -75,10 +75,6 @@ public class BaseGameViewPannel extends SurfaceView implements SurfaceHolder.Cal
 	private void initBacggroundSource() {
 		// GameProperty width and height must already be set, as done by BaseDataLoader.loadImage.
 		mBitmapBg = bmpLoader.getScalledImage(imageBasePath+"base.png", GameProperty.getInstance().getWidth(), GameProperty.getInstance().getHeight());
-		int scaledWidth = GamePlayActivity.SCREEN_WIDTH;
-		int scaledHeight = GamePlayActivity.SCREEN_HEIGHT;
-		int screenWidth = getWidth();
-		int screenHeight = getHeight();
 		Log.d(TAG, "initBacggroundSource ");
 	}
 
@@ -140,11 +136,6 @@ public class BaseGameViewPannel extends SurfaceView implements SurfaceHolder.Cal
 		isSurfaceReady = true;
 		_holder =holder;
 		_touchData.reset();
-		int scaledWidth = GamePlayActivity.SCREEN_WIDTH;
-		int scaledHeight = GamePlayActivity.SCREEN_HEIGHT;
-		int screenWidth = getWidth();
-		int screenHeight = getHeight();
-		String size = " ("+scaledWidth+","+scaledHeight+") ("+screenWidth+", "+screenHeight+")";
 		// Each surface creation starts a fresh thread; surfaceDestroyed waits for it to end.
 		threadBaseViewPannel = new Thread(this);
 		threadBaseViewPannel.start();
