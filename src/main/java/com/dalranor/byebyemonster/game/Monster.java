@@ -71,9 +71,9 @@ public class Monster {
 		setTargetPos(_xPos, _yPos-_height);
 	}
 	
-	public Monster(String imgRes1,String imgRes2){
-		_monsterResource = imgRes1;
-		_monsterHitResource = imgRes2;
+	public Monster(String monsterResource,String monsterHitResource){
+		_monsterResource = monsterResource;
+		_monsterHitResource = monsterHitResource;
 		hasTouched = false;
 		isHitAnim = false;
 		initShape();
@@ -298,15 +298,15 @@ public class Monster {
 	}
 
 	public boolean isTimeFinished(long time) {
-		boolean z = false;
+		boolean isFinished = false;
 				if(isNormaAnimEnded){
 					// A time before _initialTime also counts as finished.
 					if(time - _initialTime<0)
-						z = true;
+						isFinished = true;
 					else if(time - _initialTime>shapeTimeLife)
-					z = true;
+					isFinished = true;
 				}
-		return z;
+		return isFinished;
 	}
 	/**
 	 * An untouched monster sinks to the bottom with the normal animation; hasTouched then blocks

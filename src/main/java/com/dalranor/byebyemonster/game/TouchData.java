@@ -22,10 +22,10 @@ public class TouchData {
     	this._motion_event = motionEvent;
     }
     
-   public void setTouch(float x, float y, int actionDown){
+   public void setTouch(float x, float y, int action){
 	   _x = x;
 	   _y = y;
-	   actionId = actionDown;
+	   actionId = action;
     }
 
 	public float getX() {
