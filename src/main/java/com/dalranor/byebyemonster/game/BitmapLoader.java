@@ -94,7 +94,7 @@ public class BitmapLoader
 	public Bitmap getScalledImage(final int id, boolean streached)
 	{
 		Bitmap target = null;
-		boolean _flag = false;
+		boolean isLoaded = false;
 		if(m_Resources.containsKey(String.valueOf(id)) == false)
 		{
 			final Size size = getRoughSize(_mContext.getResources(), id);
@@ -105,7 +105,7 @@ public class BitmapLoader
 				// the catch returns null and nothing is cached.
 				target = scaleImage(scalled, streached);
 				if(target == null) return target;
-				_flag = true;
+				isLoaded = true;
 			}
 			catch (Exception e)
 			{
@@ -113,9 +113,9 @@ public class BitmapLoader
 			}
 			finally
 			{
-				// This finally also runs on the early return above; _flag keeps a null or failed
+				// This finally also runs on the early return above; isLoaded keeps a null or failed
 				// result out of the table.
-				if(_flag) m_Resources.put(String.valueOf(id), target);
+				if(isLoaded) m_Resources.put(String.valueOf(id), target);
 			}
 		}
 		else
@@ -146,7 +146,7 @@ public class BitmapLoader
 	public Bitmap getScalledImage(final String assetFileName, boolean streached)
 	{
 		Bitmap target = null;
-		boolean _flag = false;
+		boolean isLoaded = false;
 		if(m_Resources.containsKey(assetFileName) == false)
 		{
 			final Size size = getRoughSize(assetFileName);
@@ -155,7 +155,7 @@ public class BitmapLoader
 				final Bitmap scalled = roughScaleImage(assetFileName, size);
 				target = scaleImage(scalled, streached);
 				if(target == null) return target;
-				_flag = true;
+				isLoaded = true;
 			}
 			catch (Exception e)
 			{
@@ -163,7 +163,7 @@ public class BitmapLoader
 			}
 			finally
 			{
-				if(_flag) m_Resources.put(assetFileName, target);
+				if(isLoaded) m_Resources.put(assetFileName, target);
 			}
 		}
 		else
@@ -302,9 +302,9 @@ public class BitmapLoader
 		options.inJustDecodeBounds = true;
 		
 		try{
-		    InputStream os = _mContext.getAssets().open(assetFileName);
-		    BitmapFactory.decodeStream(os, null, options);	
-		    os.close();
+		    InputStream is = _mContext.getAssets().open(assetFileName);
+		    BitmapFactory.decodeStream(is, null, options);	
+		    is.close();
 		} catch(IOException e){
 			e.printStackTrace();
 		}
