@@ -13,15 +13,11 @@ import android.view.SurfaceView;
 import com.dalranor.byebyemonster.GamePlayActivity;
 
 /**
- * View
- * 
+ * Game surface that updates and draws MonsterBase on its own thread at up to 30 frames per
+ * second.
  */
 public class BaseGameViewPannel extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 
-	/**
-	 * Game surface that updates and draws MonsterBase on its own thread at up to 30 frames per
-	 * second.
-	 */
 	private static final String TAG = BaseGameViewPannel.class.getSimpleName();
 
 	SurfaceHolder _holder;
