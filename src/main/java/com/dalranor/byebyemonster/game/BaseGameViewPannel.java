@@ -189,8 +189,7 @@ public class BaseGameViewPannel extends SurfaceView implements SurfaceHolder.Cal
 	 */
 	@Override
 	public void run() {
-		long tickCount = 0;
-		tickCount = System.currentTimeMillis();
+		long tickCount = System.currentTimeMillis();
 		// 1000 / 30 = 33 ms per frame, using integer division.
 		long ticksPS = 1000 / getSystemFPS();
 		long startTime;
