@@ -11,9 +11,6 @@ import com.dalranor.byebyemonster.game.BaseGameViewPannel;
  */
 public class GamePlayActivity extends Activity
 {
-	public static int SCREEN_WIDTH = 0;
-	public static int SCREEN_HEIGHT = 0;
-
 	BaseGameViewPannel gameView;
 
 	@Override

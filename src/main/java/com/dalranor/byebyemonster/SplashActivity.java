@@ -23,10 +23,7 @@ public class SplashActivity extends Activity
 		GameUtility.getInstance().setContext(appContext);
 
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
-		GamePlayActivity.SCREEN_WIDTH = metrics.widthPixels;
-		GamePlayActivity.SCREEN_HEIGHT = metrics.heightPixels;
-
-		BaseDataLoader loader = new BaseDataLoader(appContext, GamePlayActivity.SCREEN_WIDTH, GamePlayActivity.SCREEN_HEIGHT);
+		BaseDataLoader loader = new BaseDataLoader(appContext, metrics.widthPixels, metrics.heightPixels);
 		BaseDataLoader.loadBaseSound(appContext);
 		loader.loadResources();
 

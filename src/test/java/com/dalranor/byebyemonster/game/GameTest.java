@@ -67,8 +67,8 @@ public class GameTest
 		assertEquals("images/480x320/", BaseDataLoader.imagesBasePath);
 		assertEquals(800, GameProperty.getInstance().getWidth());
 		assertEquals(480, GameProperty.getInstance().getHeight());
-		assertEquals(800, GamePlayActivity.SCREEN_WIDTH);
-		assertEquals(480, GamePlayActivity.SCREEN_HEIGHT);
+		assertEquals(800, BaseDataLoader.SCREEN_WIDTH);
+		assertEquals(480, BaseDataLoader.SCREEN_HEIGHT);
 		// Cached and scaled: layers stretched to the screen, monsters fitted (75 px times 1.5).
 		assertEquals(800, ((Bitmap) BitmapLoader.getInstance().m_Resources.get("images/480x320/bgfront.png")).getWidth());
 		assertEquals(112, ((Bitmap) BitmapLoader.getInstance().m_Resources.get("images/480x320/monster5hit.png")).getWidth());
